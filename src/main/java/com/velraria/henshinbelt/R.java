@@ -13,6 +13,8 @@ public final class R {
         public static final int blink_green=0x7f040001;
         public static final int blink_red=0x7f040002;
         public static final int fade_in_move=0x7f040003;
+        public static final int left_in=0x7f040005;
+        public static final int left_out=0x7f040006;
         public static final int rotate=0x7f040004;
     }
     public static final class attr {
@@ -54,6 +56,7 @@ public final class R {
     }
     public static final class layout {
         public static final int activity_main=0x7f030000;
+        public static final int splass_layout=0x7f030001;
     }
     public static final class menu {
         public static final int main=0x7f080000;
