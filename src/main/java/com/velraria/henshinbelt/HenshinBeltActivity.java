@@ -32,6 +32,12 @@ public class HenshinBeltActivity extends Activity implements AdListener {
 	
 	public static class MyUncaughtExceptionHandler implements
 			UncaughtExceptionHandler {
+		// The handler that was in place before the first of these (the one that ends the process).
+		// One put in by an earlier onCreate is passed over, so that a crash is printed once.
+		private final UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+				instanceof MyUncaughtExceptionHandler ? ((MyUncaughtExceptionHandler) Thread
+				.getDefaultUncaughtExceptionHandler()).defaultHandler : Thread.getDefaultUncaughtExceptionHandler();
+
 		public void uncaughtException(Thread t, Throwable ex) {
 			// Only an OutOfMemoryError writes a heap dump, but every throwable is printed.
 			if (ex.getClass().equals(OutOfMemoryError.class)) {
@@ -42,6 +48,10 @@ public class HenshinBeltActivity extends Activity implements AdListener {
 				}
 			}
 			ex.printStackTrace();
+			// Then the default handler ends the process.
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(t, ex);
+			}
 		}
 	}
 
@@ -310,6 +320,7 @@ public class HenshinBeltActivity extends Activity implements AdListener {
 		imgLogo.setEnabled(false);
 
 		try {
+			stopSound();
 			mp = new MediaPlayer();
 			AssetFileDescriptor descriptor = getAssets().openFd(
 					"henshin_sound.mp3");
@@ -362,7 +373,10 @@ public class HenshinBeltActivity extends Activity implements AdListener {
 		}
 
 		// Setting mp to null after release makes a repeated call return early.
-		mp.stop();
+		// Only a playing player can be stopped; one that never played or has finished is just released.
+		if (mp.isPlaying()) {
+			mp.stop();
+		}
 		mp.release();
 		mp = null;
 
@@ -383,6 +397,13 @@ public class HenshinBeltActivity extends Activity implements AdListener {
 		startActivity(startMain);
 		finish();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Rotation and leaving destroy this screen: its player goes with it.
+		stopSound();
+		super.onDestroy();
 	}
 
 }

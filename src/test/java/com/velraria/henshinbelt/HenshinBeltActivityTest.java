@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -106,6 +109,7 @@ public class HenshinBeltActivityTest {
 	public void portraitStopsTheSoundAndHidesTheSidePieces() {
 		ActivityController<HenshinBeltActivity> controller = Robolectric.buildActivity(HenshinBeltActivity.class);
 		MediaPlayer player = controller.get().mp;
+		shadowOf(player).setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
 		activity = controller.setup().get();
 		assertEquals(State.END, shadowOf(player).getState());
 		assertNull(activity.mp);
@@ -132,7 +136,10 @@ public class HenshinBeltActivityTest {
 	}
 
 	@Test
-	public void installedCrashHandlerPrintsEveryThrowable() {
+	public void installedCrashHandlerPrintsEveryThrowableThenHandsItOn() {
+		List<Throwable> handedOn = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
+		open();
 		open();
 		PrintStream err = System.err;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -144,7 +151,9 @@ public class HenshinBeltActivityTest {
 		} finally {
 			System.setErr(err);
 		}
+		assertEquals(printed.toString().indexOf("plain crash"), printed.toString().lastIndexOf("plain crash"));
 		assertTrue(printed.toString().contains("IllegalStateException: plain crash"));
 		assertTrue(printed.toString().contains("OutOfMemoryError: out of memory"));
+		assertEquals(2, handedOn.size());
 	}
 }
