@@ -373,7 +373,7 @@ public class HenshinBeltActivity extends Activity implements AdListener {
 		}
 
 		// Setting mp to null after release makes a repeated call return early.
-		// Only a playing player can be stopped; one that never played or has finished is just released.
+		// Stopping a player that never played throws, so only a playing one is stopped; any is released.
 		if (mp.isPlaying()) {
 			mp.stop();
 		}
